@@ -1,0 +1,17 @@
+package com.wellaren.util;
+
+import android.graphics.Color;
+
+public final class ColorUtils {
+
+    private ColorUtils() {
+    }
+
+    /**
+     * Black on a bright background, white (-1) on a dark one, by the background's YIQ brightness.
+     */
+    public static int getContrastColor(int color) {
+        int brightness = (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
+        return brightness >= 128 ? Color.BLACK : Color.WHITE;
+    }
+}
