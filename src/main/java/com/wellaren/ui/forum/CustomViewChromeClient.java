@@ -1,7 +1,10 @@
 package com.wellaren.ui.forum;
 
+import android.content.pm.ActivityInfo;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -19,11 +22,12 @@ final class CustomViewChromeClient extends WebChromeClient
     /**
      * The same layout parameters are reused for every custom view added.
      */
-    private final android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(-1, -1, 17);
+    private final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
     private ActionBarActivity activity;
     private FrameLayout contentFrame;
     private FrameLayout customFrame;
-    private android.webkit.WebChromeClient.CustomViewCallback customViewCallback;
+    private CustomViewCallback customViewCallback;
     private ProgressBar progressView;
     private View customView;
     private ApplicationContext appContext;
@@ -51,18 +55,18 @@ final class CustomViewChromeClient extends WebChromeClient
             customViewCallback.onCustomViewHidden();
             contentFrame.setVisibility(View.VISIBLE);
             activity.getSupportActionBar().show();
-            activity.setRequestedOrientation(-1);
-            activity.getWindow().clearFlags(1024);
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 
-    public final void onShowCustomView(View view, android.webkit.WebChromeClient.CustomViewCallback customviewcallback)
+    public final void onShowCustomView(View view, CustomViewCallback callback)
     {
         // Only one custom view is shown at a time. Another request is declined at once through its
         // own callback.
         if (customView != null)
         {
-            customviewcallback.onCustomViewHidden();
+            callback.onCustomViewHidden();
             return;
         }
         // Both frames are looked up on every show and must exist in the hosting activity's layout.
@@ -70,20 +74,19 @@ final class CustomViewChromeClient extends WebChromeClient
         customFrame = (FrameLayout)activity.findViewById(R.id.main_custom_frame);
         customFrame.addView(view, layoutParams);
         customView = view;
-        customViewCallback = customviewcallback;
+        customViewCallback = callback;
         contentFrame.setVisibility(View.GONE);
         activity.getSupportActionBar().hide();
-        // The requested orientation and the window flag set here are reset to -1 and cleared in
+        // The requested orientation and the window flag set here are reset and cleared in
         // onHideCustomView.
-        activity.setRequestedOrientation(0);
-        activity.getWindow().addFlags(1024);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         customFrame.setVisibility(View.VISIBLE);
         customFrame.bringToFront();
     }
 
     public CustomViewChromeClient(ForumMessageFragment messageFragment, ActionBarActivity appCompatActivity)
     {
-        super();
         fragment = messageFragment;
         activity = appCompatActivity;
         appContext = (ApplicationContext)activity.getApplicationContext();
