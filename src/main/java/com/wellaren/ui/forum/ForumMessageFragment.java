@@ -54,7 +54,6 @@ public final class ForumMessageFragment extends BaseFragment
 
     public ForumMessageFragment()
     {
-        super();
         imageTag = "IMG_WELLAREN";
         baseUrl = "http://forum-base.example";
     }
@@ -81,7 +80,7 @@ public final class ForumMessageFragment extends BaseFragment
         webView.setFocusable(true);
         webView.setVerticalScrollBarEnabled(false);
         webView.setOnTouchListener(new MessageWebViewTouchListener(this));
-        if (Build.VERSION.SDK_INT >= 7)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1)
         {
             webView.getSettings().setDomStorageEnabled(true);
         }
@@ -128,7 +127,7 @@ public final class ForumMessageFragment extends BaseFragment
         contentFrame.removeAllViews();
         contentFrame.addView(webView);
         loadTask = new MessageContentLoadTask(this, webView);
-        loadTask.execute(new Void[0]);
+        loadTask.execute();
     }
 
     /**
@@ -162,9 +161,9 @@ public final class ForumMessageFragment extends BaseFragment
         }
     }
 
-    public final void onActivityResult(int i, int j, Intent intent)
+    public final void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.onActivityResult(i, j, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     public final void onConfigurationChanged(Configuration configuration)
@@ -199,20 +198,20 @@ public final class ForumMessageFragment extends BaseFragment
         menuinflater.inflate(R.menu.forum_message_option_menu, menu);
         try
         {
-            MenuItem refrshItem = menu.findItem(R.id.menu_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.menu_refresh);
             MenuItem newItem = menu.findItem(R.id.menu_new_message);
             // ActionBarBgColor must be parseable by Color.parseColor. If it is not, the exception
             // is logged and the menu keeps its default icons.
             int color = Color.parseColor(appContext.configManager.config.ActionBarBgColor);
-            // A result of -1 selects the white icons, and any other value selects the black ones.
-            if (ColorUtils.getContrastColor(color) == -1)
+            // White contrast selects the white icons, and any other value selects the black ones.
+            if (ColorUtils.getContrastColor(color) == Color.WHITE)
             {
-                refrshItem.setIcon(R.drawable.ic_refresh_white_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_white_24dp);
                 newItem.setIcon(R.drawable.ic_mode_edit_white_24dp);
             }
             else
             {
-                refrshItem.setIcon(R.drawable.ic_refresh_black_24dp);
+                refreshItem.setIcon(R.drawable.ic_refresh_black_24dp);
                 newItem.setIcon(R.drawable.ic_mode_edit_black_24dp);
             }
         } catch (Exception e) {
@@ -276,7 +275,7 @@ public final class ForumMessageFragment extends BaseFragment
         if (webView != null)
         {
             // Below API 11, onResume is invoked by reflection, and a failure is only printed.
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             {
                 webView.onResume();
             }
@@ -312,22 +311,19 @@ public final class ForumMessageFragment extends BaseFragment
             // loadWebView replaces it.
             if (webView != null)
             {
-                if (webView != null)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
-                    if (Build.VERSION.SDK_INT >= 11)
+                    webView.onPause();
+                }
+                else
+                {
+                    try
                     {
-                        webView.onPause();
+                        Class.forName("android.webkit.WebView").getMethod("onPause").invoke(webView);
                     }
-                    else
+                    catch (Exception e)
                     {
-                        try
-                        {
-                            Class.forName("android.webkit.WebView").getMethod("onPause").invoke(webView);
-                        }
-                        catch (Exception e)
-                        {
-                            e.printStackTrace();
-                        }
+                        e.printStackTrace();
                     }
                 }
                 webView.stopLoading();
