@@ -74,7 +74,7 @@ public final class ForumMessagesFragment extends BaseFragment {
     }
 
     private void loadNextPage() {
-        new MessageLoadTask(this, (byte) 0).execute();
+        new MessageLoadTask(this).execute();
     }
 
     void showLoading() {

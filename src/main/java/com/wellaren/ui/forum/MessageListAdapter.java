@@ -40,7 +40,7 @@ public final class MessageListAdapter extends ArrayAdapter<ForumMessage>
         appContext = (ApplicationContext)context.getApplicationContext();
         this.messages = messages;
         this.layoutResId = layoutResId;
-        inflater = (LayoutInflater)appContext.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)appContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public final View getView(int position, View convertView, ViewGroup parent)
@@ -73,7 +73,7 @@ public final class MessageListAdapter extends ArrayAdapter<ForumMessage>
             // previous message's values.
             if (message.shortContent != null && message.shortContent.length() > 0)
             {
-                holder.shortContent.setText(String.valueOf(message.shortContent));
+                holder.shortContent.setText(message.shortContent);
                 holder.shortContent.setVisibility(View.VISIBLE);
             }
             else
@@ -104,20 +104,20 @@ public final class MessageListAdapter extends ArrayAdapter<ForumMessage>
                 }
             }
 
-            Date d = message.sentDate;
-            if (d != null)
+            Date sentDate = message.sentDate;
+            if (sentDate != null)
             {
                 holder.time.setVisibility(View.VISIBLE);
                 Date currentTime = new Date();
                 // A message sent today shows only its time, and an older one shows its date. Both
                 // use the device's default time zone.
-                if (DateFormatter.isSameDay(d, currentTime))
+                if (DateFormatter.isSameDay(sentDate, currentTime))
                 {
-                    holder.time.setText(DateFormatter.formatTime(appContext, d, TimeZone.getDefault()));
+                    holder.time.setText(DateFormatter.formatTime(appContext, sentDate, TimeZone.getDefault()));
                 }
                 else
                 {
-                    holder.time.setText(DateFormatter.formatDate(appContext, d, TimeZone.getDefault()));
+                    holder.time.setText(DateFormatter.formatDate(appContext, sentDate, TimeZone.getDefault()));
                 }
             }
             else

@@ -29,13 +29,13 @@ final class MessageLoadTask extends AsyncLoader
     @Override
     protected final void onPostExecute(Object o)
     {
-        ServiceResult s = (ServiceResult)o;
+        ServiceResult result = (ServiceResult)o;
         // Results that arrive after the fragment is detached are dropped, because the views and
         // getString need an attached fragment.
         if (fragment.isAdded())
         {
             String message;
-            if (s != null && s.success && ((List)s.data).size() >= 0)
+            if (result != null && result.success && ((List)result.data).size() >= 0)
             {
                 // The request asks for pageIndex + 1, and pageIndex advances only after a success.
                 // A failed page is therefore requested again on the next load.
@@ -46,17 +46,17 @@ final class MessageLoadTask extends AsyncLoader
                 {
                     if (fragment.appContext.configManager.config.PrimaryBgColor.equals("DARK"))
                     {
-                        fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, (List)s.data, R.layout.forum_message_box_card_dark);
+                        fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, (List)result.data, R.layout.forum_message_box_card_dark);
                     }
                     else
                     {
-                        fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, (List)s.data, R.layout.forum_message_box_card_light);
+                        fragment.adapter = new MessageListAdapter(fragment, fragment.appContext, (List)result.data, R.layout.forum_message_box_card_light);
                     }
                     fragment.listView.setAdapter(fragment.adapter);
                 }
                 else
                 {
-                    fragment.adapter.addAll((List)s.data);
+                    fragment.adapter.addAll((List)result.data);
                     if (fragment.listView.getAdapter() == null)
                     {
                         fragment.listView.setAdapter(fragment.adapter);
@@ -64,7 +64,7 @@ final class MessageLoadTask extends AsyncLoader
                 }
                 // A page shorter than pageSize is treated as the last one. For example, 7 results
                 // with a page size of 20 stop paging.
-                if (((List)s.data).size() < fragment.pageSize)
+                if (((List)result.data).size() < fragment.pageSize)
                 {
                     fragment.markNoMoreMessages();
                 }
@@ -96,13 +96,13 @@ final class MessageLoadTask extends AsyncLoader
                 fragment.listView.setVisibility(View.GONE);
                 fragment.emptyView.setVisibility(View.VISIBLE);
                 // A null result or a blank error text falls back to the generic error string.
-                if (s == null || s.errorMessage == null || s.errorMessage.length() <= 0)
+                if (result == null || result.errorMessage == null || result.errorMessage.length() <= 0)
                 {
                     message = fragment.getString(R.string.standard_error_message);
                 }
                 else
                 {
-                    message = s.errorMessage;
+                    message = result.errorMessage;
                 }
                 Toast.makeText(fragment.getActivity(), message, Toast.LENGTH_LONG).show();
             }
@@ -138,17 +138,8 @@ final class MessageLoadTask extends AsyncLoader
         return result;
     }
 
-    private MessageLoadTask(ForumMessagesFragment messagesFragment)
+    MessageLoadTask(ForumMessagesFragment messagesFragment)
     {
-        super();
         fragment = messagesFragment;
-    }
-
-    /**
-     * The byte parameter only selects this constructor; its value is ignored.
-     */
-    MessageLoadTask(ForumMessagesFragment messagesFragment, byte b0)
-    {
-        this(messagesFragment);
     }
 }
