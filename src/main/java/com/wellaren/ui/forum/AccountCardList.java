@@ -39,11 +39,11 @@ public final class AccountCardList extends a_2 {
 
         // The card is cast to AccountCard, so any other card type passed here throws
         // ClassCastException.
-        AccountCard aycard = (AccountCard) card;
+        AccountCard accountCard = (AccountCard) card;
 
-        lblInfo.setText(aycard.label);
-        valueInfo.setText(aycard.value);
-        icon.setImageResource(aycard.iconResId);
+        lblInfo.setText(accountCard.label);
+        valueInfo.setText(accountCard.value);
+        icon.setImageResource(accountCard.iconResId);
         // Every row icon gets the same tint. Its alpha is 200 of 255, so the tint is partly
         // translucent.
         icon.setColorFilter(Color.argb(200, 60, 178, 239));
@@ -53,16 +53,16 @@ public final class AccountCardList extends a_2 {
 
     @Override
     protected e a() {
-        AccountHeaderCard f = new AccountHeaderCard(this, v);
+        AccountHeaderCard header = new AccountHeaderCard(this, v);
         // The user name is used only when signed in and the name is non-empty. Otherwise the
         // localized "account" string is shown and avatarUrl stays unset.
         if (fragment.account.isSignedIn() && !TextUtils.isEmpty(fragment.account.currentUser.userName)) {
-            f.A = fragment.account.currentUser.userName;
-            f.avatarUrl = fragment.account.currentUser.avatarUrl;
+            header.A = fragment.account.currentUser.userName;
+            header.avatarUrl = fragment.account.currentUser.avatarUrl;
         } else {
-            f.A = fragment.getString(R.string.account);
+            header.A = fragment.getString(R.string.account);
         }
-        return f;
+        return header;
     }
 
     @Override
