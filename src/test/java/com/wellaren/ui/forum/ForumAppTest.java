@@ -53,10 +53,10 @@ import java.util.TimeZone;
 import standin.ForumServer;
 
 /**
- * Each job of the app, from the launcher, against the forum server stand-in.
+ * What the app does, from the launcher, against the forum server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ForumJobsTest {
+public class ForumAppTest {
 
     private ForumServer server;
     private ApplicationContext app;
