@@ -226,6 +226,12 @@ public final class ForumMessageFragment extends BaseFragment
 
     public final void onDestroy()
     {
+        // The WebView outlives its view while the fragment is on the back stack, so it goes here.
+        if (webView != null)
+        {
+            webView.destroy();
+            loadTask.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -234,6 +240,10 @@ public final class ForumMessageFragment extends BaseFragment
         switch (menuitem.getItemId())
         {
             case R.id.menu_refresh: {
+                // The old WebView and its load go before loadWebView replaces them.
+                loadTask.cancel(true);
+                contentFrame.removeView(webView);
+                webView.destroy();
                 loadWebView();
                 break;
             }
@@ -260,6 +270,11 @@ public final class ForumMessageFragment extends BaseFragment
 
     public final void onPause()
     {
+        // Scripts and media stop in the background; onResume starts them again.
+        if (webView != null)
+        {
+            webView.onPause();
+        }
         super.onPause();
     }
 

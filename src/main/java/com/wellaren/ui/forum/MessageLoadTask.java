@@ -93,8 +93,12 @@ final class MessageLoadTask extends AsyncLoader
             }
             else
             {
-                fragment.listView.setVisibility(View.GONE);
-                fragment.emptyView.setVisibility(View.VISIBLE);
+                // Rows from earlier pages stay in view; only a list with none shows the empty view.
+                if (fragment.adapter == null || fragment.adapter.getCount() == 0)
+                {
+                    fragment.listView.setVisibility(View.GONE);
+                    fragment.emptyView.setVisibility(View.VISIBLE);
+                }
                 // A null result or a blank error text falls back to the generic error string.
                 if (result == null || result.errorMessage == null || result.errorMessage.length() <= 0)
                 {

@@ -120,6 +120,11 @@ public class ForumAppTest {
         String time = DateFormatter.formatTime(app, list.adapter.getItem(0).sentDate, TimeZone.getDefault());
         assertEquals(asList("bob", time, "Note 21", "Hello 21"), screen().subList(0, 4));
         assertEquals(1, list.listView.getFooterViewsCount());
+        app.configManager.config.ForumUrl = server.url() + "/down";
+        list.footerView.performClick();
+        idle();
+        assertEquals(View.VISIBLE, list.listView.getVisibility());
+        app.configManager.config.ForumUrl = server.url();
         list.footerView.performClick();
         idle();
         assertEquals(21, list.adapter.getCount());
@@ -158,6 +163,8 @@ public class ForumAppTest {
         ForumMessageFragment message = openMessage();
         assertEquals("<b>Hello 1</b>", shadowOf(message.webView).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, message.progressBar.getVisibility());
+        message.onPause();
+        assertTrue(shadowOf(message.webView).wasOnPauseCalled());
         message.messageId = "99";
         message.onOptionsItemSelected(new RoboMenuItem(R.id.menu_refresh));
         idle();
